@@ -1,0 +1,14 @@
+package com.privavia.yaoyao.util;
+
+import android.content.Context;
+import android.provider.Settings;
+
+/**
+ * 设备唯一标识
+ */
+public class GetDeviceId {
+
+	public static String getDeviceId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+}
