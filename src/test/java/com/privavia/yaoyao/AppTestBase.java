@@ -1,13 +1,23 @@
 package com.privavia.yaoyao;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.privavia.yaoyao.activity.FragmentChangeActivity;
 import com.privavia.yaoyao.activity.R;
@@ -16,6 +26,7 @@ import com.privavia.yaoyao.util.MyConstant;
 import com.privavia.yaoyao.util.UmengShare;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app's classes under Robolectric against the backend stand-in (started by run.sh). */
@@ -40,6 +53,7 @@ public abstract class AppTestBase {
 		MyConstant.DEVICEID = null;
 		MyConstant.LEFTYAOTIME = 0;
 		MyConstant.exitTime = 0;
+		toastsSeen = 0;
 		Field share = UmengShare.class.getDeclaredField("mUmengShare");
 		share.setAccessible(true);
 		share.set(null, null);
@@ -68,8 +82,12 @@ public abstract class AppTestBase {
 		return next[0];
 	}
 
+	private static int toastsSeen;
+
+	/** The text of the next toast that the app shows. */
 	protected static String awaitToast() {
-		await(() -> ShadowToast.getLatestToast() != null);
+		await(() -> ShadowToast.shownToastCount() > toastsSeen);
+		toastsSeen = ShadowToast.shownToastCount();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -82,10 +100,71 @@ public abstract class AppTestBase {
 	}
 
 	/** Job 1's path: the welcome screen's entry button, then the main screen it opens. */
-	protected static FragmentChangeActivity enterApp() {
+	protected static ActivityController<FragmentChangeActivity> enterApp() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		welcome.findViewById(R.id.entry_btn).performClick();
-		Intent main = awaitStarted();
-		return Robolectric.buildActivity(FragmentChangeActivity.class, main).setup().get();
+		return Robolectric.buildActivity(FragmentChangeActivity.class, awaitStarted()).setup();
+	}
+
+	/** Opens the activity that the app last started, with the intent it started it with. */
+	protected static <T extends Activity> T open(Class<T> type) {
+		Intent intent = awaitStarted();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The text and picture that the share stand-in's chooser was opened with. */
+	protected static Intent awaitShare() {
+		Intent chooser = awaitStarted();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	protected static Fragment content(FragmentChangeActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** A tap on a row of the sliding menu. */
+	protected static Fragment menuRow(FragmentChangeActivity main, int position) {
+		ListView menu = (ListView) main.findViewById(android.R.id.list);
+		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+		return content(main);
+	}
+
+	/** The rows of a pull-to-refresh list, made by its adapter, once the app has put count rows in. */
+	protected static View[] awaitRows(View screen, int count) {
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		await(() -> adapter.getCount() == count);
+		View[] rows = new View[count];
+		for (int i = 0; i < count; i++) {
+			rows[i] = adapter.getView(i, null, list);
+		}
+		return rows;
+	}
+
+	/** An accelerometer reading of (12, 8, 3), a sum of 23, to the listeners registered for it. */
+	protected static void shake(Activity activity) {
+		accelerate(activity, 12, 8, 3);
+	}
+
+	protected static void accelerate(Activity activity, float... xyz) {
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, xyz).build());
+	}
+
+	/** The shake debounce reads the wall clock, so a second shake waits for real. */
+	protected static void waitForNextShake() {
+		try {
+			Thread.sleep(2000);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected static void later(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 }

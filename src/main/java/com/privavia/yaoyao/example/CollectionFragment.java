@@ -142,9 +142,10 @@ public class CollectionFragment extends BaseFragment implements
 		});
 		actualListView.setAdapter(adapter);
 		toggleBtn.setOnClickListener(this);
-		// Enters the refreshing state without scrolling. The library then calls the refresh
-		// listener, which loads the first page.
+		// Enters the refreshing state without scrolling. The library only changes the state, so the
+		// first page is loaded here as a pull-down would.
 		mPullRefreshListView.setRefreshing(false);
+		onPullDownToRefresh(mPullRefreshListView);
 		return view;
 	}
 

@@ -140,9 +140,10 @@ public class HistoryFragment extends BaseFragment implements
 		adapter = new HistoryAdapter(getActivity(), stockInfos);
 		actualListView.setAdapter(adapter);
 		toggleBtn.setOnClickListener(this);
-		// Starts the refreshing state without scrolling. The library invokes onPullDownToRefresh,
-		// which triggers the first load.
+		// Enters the refreshing state without scrolling. The library only changes the state, so the
+		// first page is loaded here as a pull-down would.
 		mPullRefreshListView.setRefreshing(false);
+		onPullDownToRefresh(mPullRefreshListView);
 		return view;
 	}
 	

@@ -34,7 +34,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class URLImageGet implements Html.ImageGetter {
 	/**
-	 * HTML text that is set on the view again after each successful download.
+	 * HTML text that is parsed and set on the view again after each successful download.
 	 */
 	private String tx;
 	Context context = null;
@@ -179,7 +179,7 @@ public class URLImageGet implements Html.ImageGetter {
 				if (!source.equals("/expression/")) {
 					memoryCache.setDrawableCache(source, result);
 				}
-				tv_image.setText(tx);
+				tv_image.setText(Html.fromHtml(tx, URLImageGet.this, null));
 				tv_image.invalidate();
 				setDrawableURL(result, source);
 			}
