@@ -163,8 +163,4 @@ public class MainScreenJobsTest extends AppTestBase {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("看了一季报"));
 		assertEquals("http://www.stockapp.example/pic/face.png", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 	}
-
-	private static int drawableId(View imageButton) {
-		return shadowOf(((ImageView) imageButton).getDrawable()).getCreatedFromResId();
-	}
 }

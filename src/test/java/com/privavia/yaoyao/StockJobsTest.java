@@ -46,12 +46,7 @@ public class StockJobsTest extends AppTestBase {
 		int colour = result.getResources().getColor(up ? R.color.stock_red : R.color.stock_green);
 		assertEquals(colour, ((TextView) result.findViewById(R.id.pxchgratio)).getCurrentTextColor());
 
-		result.findViewById(R.id.collectionBtn).performClick();
-		assertEquals("收藏成功", awaitToast());
-		assertEquals(R.drawable.title_collection_y, drawableId(result.findViewById(R.id.collectionBtn)));
-		result.findViewById(R.id.collectionBtn).performClick();
-		assertEquals("取消收藏成功", awaitToast());
-		assertEquals(R.drawable.title_collection_n, drawableId(result.findViewById(R.id.collectionBtn)));
+		assertCollectToggles(result, R.drawable.title_collection_y);
 		result.findViewById(R.id.enterDetial).performClick();
 		assertEquals(stock.getCode(), stockOf(open(StockDetialActivity.class)).getCode());
 		result.findViewById(R.id.contentLayout).performClick();
@@ -109,12 +104,7 @@ public class StockJobsTest extends AppTestBase {
 		detail.onPullDownToRefresh(list);
 		awaitRows(screenOf(detail), 4);
 
-		detail.findViewById(R.id.collectionBtn).performClick();
-		assertEquals("收藏成功", awaitToast());
-		assertEquals(R.drawable.collection_y_btn, drawableId(detail.findViewById(R.id.collectionBtn)));
-		detail.findViewById(R.id.collectionBtn).performClick();
-		assertEquals("取消收藏成功", awaitToast());
-		assertEquals(R.drawable.title_collection_n, drawableId(detail.findViewById(R.id.collectionBtn)));
+		assertCollectToggles(detail, R.drawable.collection_y_btn);
 	}
 
 	@Test
@@ -147,6 +137,17 @@ public class StockJobsTest extends AppTestBase {
 		assertTrue(screen.isFinishing());
 	}
 
+	/** collectionBtn collects, then uncollects, through collectStock, and flips its icon each time. */
+	private static void assertCollectToggles(android.app.Activity activity, int collectedIcon) {
+		View button = activity.findViewById(R.id.collectionBtn);
+		button.performClick();
+		assertEquals("收藏成功", awaitToast());
+		assertEquals(collectedIcon, drawableId(button));
+		button.performClick();
+		assertEquals("取消收藏成功", awaitToast());
+		assertEquals(R.drawable.title_collection_n, drawableId(button));
+	}
+
 	static StockInfo stock(String code, String name) {
 		StockInfo stock = new StockInfo();
 		stock.setCode(code);
@@ -167,7 +168,4 @@ public class StockJobsTest extends AppTestBase {
 		return activity.getWindow().getDecorView();
 	}
 
-	static int drawableId(View imageButton) {
-		return shadowOf(((ImageView) imageButton).getDrawable()).getCreatedFromResId();
-	}
 }
