@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privavia.yaoyao.activity.FragmentChangeActivity;
 import com.privavia.yaoyao.activity.R;
 import com.privavia.yaoyao.activity.ResultActivity;
@@ -84,8 +85,13 @@ public class MainScreenJobsTest extends AppTestBase {
 		shake(main);
 		later(1050);
 		StockInfo shaken = (StockInfo) awaitStarted().getSerializableExtra("stockInfo");
-		View screen = menuRow(main, 2).getView();
+		HistoryFragment history = (HistoryFragment) menuRow(main, 2);
+		View screen = history.getView();
 		View row = awaitRows(screen, 1)[0];
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list);
+		history.onPullUpToRefresh(list);
+		assertEquals("没有更多了", awaitToast());
+		assertEquals(1, awaitRows(screen, 1).length);
 		assertEquals(shaken.getCode(), text(row, R.id.stockId));
 		assertEquals(shaken.getPrice(), text(row, R.id.yaoPrice));
 		String change = text(row, R.id.upDownRange);
