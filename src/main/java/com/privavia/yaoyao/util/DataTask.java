@@ -20,14 +20,12 @@ import org.apache.http.util.EntityUtils;
  * 登录后带上服务器给的 sessionid（cookie PHPSESSID），服务器据此识别用户。
  */
 public class DataTask extends AsyncTask<Void, Void, String> {
-	private Context context;
 	private String url;
 	private List<NameValuePair> nameValuePairs;
 	private Handler handler;
 	private int what;
 
 	public DataTask(Context context, String url, List<NameValuePair> nameValuePairs, Handler handler, int what) {
-		this.context = context;
 		this.url = url;
 		this.nameValuePairs = nameValuePairs;
 		this.handler = handler;
