@@ -1,5 +1,5 @@
 /*
- * Stand-in for the share SDK, which no package registry serves: the platforms offered and their handlers.
+ * Stand-in for the share SDK, which no package registry serves: the share title, held by the WeChat handlers.
  */
 package com.umeng.socialize.controller;
 
@@ -7,22 +7,15 @@ import android.content.Context;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public class ShareConfig {
-	private final List<SHARE_MEDIA> platforms = new ArrayList<SHARE_MEDIA>(Arrays.asList(SHARE_MEDIA.values()));
 	private final UMWXHandler wxHandler = new UMWXHandler();
 	private final UMWXHandler wxCircleHandler = new UMWXHandler();
 
+	/** Android's share chooser lists and orders the apps itself, so the platform choices change nothing. */
 	public void setPlatformOrder(SHARE_MEDIA... order) {
-		platforms.removeAll(Arrays.asList(order));
-		platforms.addAll(0, Arrays.asList(order));
 	}
 
 	public void removePlatform(SHARE_MEDIA... removed) {
-		platforms.removeAll(Arrays.asList(removed));
 	}
 
 	public UMWXHandler supportWXPlatform(Context context, String appId, String contentUrl) {
