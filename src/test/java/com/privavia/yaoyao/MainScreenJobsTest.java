@@ -106,6 +106,10 @@ public class MainScreenJobsTest extends AppTestBase {
 		Intent share = awaitShare();
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("超级棒！我摇出来的股票不错吧。"));
 		assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		online(false);
+		menuRow(main, 1);
+		assertFalse(((PullToRefreshListView) menuRow(main, 2).getView().findViewById(R.id.pull_refresh_list)).isRefreshing());
 	}
 
 	@Test
@@ -125,6 +129,10 @@ public class MainScreenJobsTest extends AppTestBase {
 		assertEquals(R.drawable.collection_n_btn, drawableId(awaitRows(screen, 1)[0].findViewById(R.id.collection)));
 		row.performClick();
 		open(StockDetialActivity.class);
+
+		online(false);
+		menuRow(main, 1);
+		assertFalse(((PullToRefreshListView) menuRow(main, 3).getView().findViewById(R.id.pull_refresh_list)).isRefreshing());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.privavia.yaoyao.util.MemoryCache;
 import com.privavia.yaoyao.util.MyConstant;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -79,8 +80,10 @@ public class RulesTest extends AppTestBase {
 		stock.setChangeRatio("+1.20%");
 		assertEquals("5.31", stock.getYaoPrice());
 		assertEquals("+1.20%", stock.getChangeRatio());
-		stock.setYaoYaoTime("1765800000");
-		assertEquals(new SimpleDateFormat("MM-dd hh:mm").format(new Date(1765800000000L)), stock.getYaoYaoTime());
+		Calendar afternoon = Calendar.getInstance();
+		afternoon.set(2025, Calendar.DECEMBER, 15, 15, 5);
+		stock.setYaoYaoTime(String.valueOf(afternoon.getTimeInMillis() / 1000));
+		assertEquals("12-15 15:05", stock.getYaoYaoTime());
 
 		WeiboInfo post = new WeiboInfo();
 		post.setIssueTime("1765800000");

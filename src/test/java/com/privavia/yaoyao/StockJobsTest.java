@@ -66,6 +66,12 @@ public class StockJobsTest extends AppTestBase {
 		assertTrue(result.isFinishing());
 
 		ResultActivity again = Robolectric.buildActivity(ResultActivity.class, shaken).setup().get();
+		int timeout = MyConstant.TIMEOUT;
+		MyConstant.TIMEOUT = -1; // the request fails, so no reply comes back
+		shake(again);
+		assertEquals("数据为空..", awaitToast());
+		MyConstant.TIMEOUT = timeout;
+		assertEquals(View.VISIBLE, again.findViewById(R.id.layout_result).getVisibility());
 		again.findViewById(R.id.yaoAgain).performClick();
 		assertTrue(again.isFinishing());
 		ResultActivity back = Robolectric.buildActivity(ResultActivity.class, shaken).setup().get();
@@ -93,6 +99,12 @@ public class StockJobsTest extends AppTestBase {
 		assertTrue(content.getText().toString().startsWith("看了一季报，毛利率回升。"));
 
 		PullToRefreshListView list = (PullToRefreshListView) detail.findViewById(R.id.pull_refresh_list);
+		online(false);
+		list.setRefreshing(false);
+		detail.onPullUpToRefresh(list);
+		assertEquals("网络不可用，请检查网络！", awaitToast());
+		assertFalse(list.isRefreshing());
+		online(true);
 		detail.onPullUpToRefresh(list);
 		assertEquals("研究员", text(awaitRows(screenOf(detail), 5)[4], R.id.weibo_user));
 		detail.onPullUpToRefresh(list);
@@ -102,6 +114,8 @@ public class StockJobsTest extends AppTestBase {
 		assertEquals(2, page.getInt(detail));
 		awaitRows(screenOf(detail), 5);
 		detail.onPullDownToRefresh(list);
+		// the list view is told of the emptied list, so it never lays out or touches rows that are gone
+		assertEquals(list.getRefreshableView().getAdapter().getCount(), list.getRefreshableView().getCount());
 		awaitRows(screenOf(detail), 4);
 
 		assertCollectToggles(detail, R.drawable.collection_y_btn);

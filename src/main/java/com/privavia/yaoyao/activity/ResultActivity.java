@@ -131,6 +131,7 @@ public class ResultActivity extends MyBaseActivity implements
 					break;
 				case 201:// 摇奖
 					if (msg.obj == null) {
+						layout_result.setVisibility(View.VISIBLE);
 						Toast.makeText(ResultActivity.this, "数据为空..",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -154,6 +155,7 @@ public class ResultActivity extends MyBaseActivity implements
 								}
 							}
 						} catch (JSONException e) {
+							layout_result.setVisibility(View.VISIBLE);
 							e.printStackTrace();
 						}
 					}

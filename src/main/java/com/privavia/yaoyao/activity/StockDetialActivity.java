@@ -159,6 +159,7 @@ public class StockDetialActivity extends MyBaseActivity implements View.OnClickL
 					case 200:
 						Object object = msg.obj;
 						if (object == null) {
+							page -= 1;
 							Toast.makeText(StockDetialActivity.this, "请求失败 ，请检查网络..", Toast.LENGTH_SHORT).show();
 						}
 						else {
@@ -169,14 +170,15 @@ public class StockDetialActivity extends MyBaseActivity implements View.OnClickL
 									refreshWeiboList(object.toString());
 								}
 								else if (code.equals(MyConstant.REQUESTFAILD)) {
-									// A failure reported by the server undoes the pull-up
-									// increment, so the next pull-up asks for the same page again.
-									// A null response keeps the advanced page.
+									// A failure reported by the server, like no reply or an
+									// unreadable one, undoes the pull-up increment, so the next
+									// pull-up asks for the same page again.
 									page -= 1;
 									Toast.makeText(StockDetialActivity.this, jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 								}
 
 							} catch (JSONException e) {
+								page -= 1;
 								e.printStackTrace();
 							}
 						}
@@ -268,10 +270,15 @@ public class StockDetialActivity extends MyBaseActivity implements View.OnClickL
 				// The list is emptied before the page-1 request, so the reply replaces the old
 				// rows instead of being appended to them.
 				weiboList.clear();
+				adapter.notifyDataSetChanged();
 				getWeiboList();
 			} else {
 				getWeiboList();
 			}
+		} else {
+			// Nothing is sent, so no reply stops the spinner or undoes a pull-up's page.
+			page -= 1;
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 
@@ -370,8 +377,8 @@ public class StockDetialActivity extends MyBaseActivity implements View.OnClickL
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page is advanced before the request. weiboHandler rolls it back if the server
-		// reports failure.
+		// The page is advanced before the request. getData and weiboHandler roll it back if the
+		// page does not load.
 		page += 1;
 		getData();
 	}

@@ -122,6 +122,7 @@ public class VersusResultActivity extends MyBaseActivity implements
 							.show();
 				}
 			} catch (JSONException e) {
+				setUse(true);
 				e.printStackTrace();
 			}
 		}

@@ -122,6 +122,7 @@ public class WelcomeActivity extends MyBaseActivity implements View.OnClickListe
 					Toast.makeText(this, json.getString("data"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
+				setUse(true);
 				e.printStackTrace();
 			}
 		}

@@ -69,6 +69,7 @@ public class CollectionFragment extends BaseFragment implements
 				case 200:
 					Object obj = msg.obj;
 					if (obj == null) {
+						page--;
 						Toast.makeText(getActivity(), "数据为空..",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -95,6 +96,7 @@ public class CollectionFragment extends BaseFragment implements
 								Toast.makeText(getActivity(), jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							page--;
 							e.printStackTrace();
 						}
 					}
@@ -171,8 +173,11 @@ public class CollectionFragment extends BaseFragment implements
 	 */
 	@Override
 	public void getData() {
-		// When offline no request is sent. checkInternet has already shown the toast.
+		// When offline no request is sent and checkInternet has already shown the toast, so no
+		// reply stops the refresh or undoes a pull-up's page: both are done here.
 		if (!checkInternet()) {
+			page--;
+			mPullRefreshListView.onRefreshComplete();
 			return;
 		}
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -205,7 +210,8 @@ public class CollectionFragment extends BaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page advances before the request. A failure reply rolls it back in the handler.
+		// The page advances before the request. A page that does not load is rolled back in the
+		// handler, or in getData when offline.
 		page ++;
 		getData();
 	}

@@ -70,6 +70,7 @@ public class HistoryFragment extends BaseFragment implements
 				case 200:
 					Object obj = msg.obj;
 					if (obj == null) {
+						page--;
 						Toast.makeText(getActivity(), "数据为空..",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -94,6 +95,7 @@ public class HistoryFragment extends BaseFragment implements
 								Toast.makeText(getActivity(), jsonObject.getString("data"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							page--;
 							e.printStackTrace();
 						}
 					}
@@ -172,8 +174,11 @@ public class HistoryFragment extends BaseFragment implements
 	 */
 	@Override
 	public void getData() {
-		// Offline means no request and no reply, and checkInternet shows the toast.
+		// Offline means no request and no reply, and checkInternet shows the toast, so the refresh
+		// is stopped and a pull-up's page undone here.
 		if (!checkInternet()) {
+			page--;
+			mPullRefreshListView.onRefreshComplete();
 			return;
 		}
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -206,8 +211,8 @@ public class HistoryFragment extends BaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Increment first so the request asks for the next page. The handler decrements on a
-		// failure code.
+		// Increment first so the request asks for the next page. The handler decrements it when
+		// the page does not load, and getData when offline.
 		page ++;
 		getData();
 	}

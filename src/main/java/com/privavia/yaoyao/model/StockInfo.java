@@ -217,9 +217,9 @@ public class StockInfo implements Serializable {
 		// "1400000000" becomes 1400000000000. An empty string is stored unchanged. Null throws
 		// here, and non-digits throw NumberFormatException.
 		if (!yaoYaoTime.equals("")) {
-			// hh is the 12-hour field and no am/pm marker is printed, so 01:05 and 13:05 read
-			// alike. Formatting uses the device time zone.
-			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd hh:mm");
+			// HH is the 24-hour field, so 01:05 and 13:05 read apart. Formatting uses the device
+			// time zone.
+			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 			yaoYaoTime = sdf.format(new Date(Long.parseLong(yaoYaoTime + "000")));
 		}
 		this.yaoYaoTime = yaoYaoTime;

@@ -119,6 +119,7 @@ public class MemoryCache {
 
 	public static void clear() {
 		drawableCache.clear();
+		drawableSize = 0;
 	}
 
 	long getSizeInBytes(Bitmap bitmap) {

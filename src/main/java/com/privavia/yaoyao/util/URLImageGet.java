@@ -204,16 +204,14 @@ public class URLImageGet implements Html.ImageGetter {
 			Drawable drawable = null;
 			Drawable mDrawable = null;
 			try {
-				InputStream is = fetch(urlString);
 				String name = ImageFileHelper.getFilename(urlString);
-				FileOutputStream output = new FileOutputStream(name);
-				byte[] buffer = new byte[1024];
-				int byteCount = 0;
-				while ((byteCount = is.read(buffer)) != -1) {
-					output.write(buffer, 0, byteCount);
+				try (InputStream is = fetch(urlString); FileOutputStream output = new FileOutputStream(name)) {
+					byte[] buffer = new byte[1024];
+					int byteCount = 0;
+					while ((byteCount = is.read(buffer)) != -1) {
+						output.write(buffer, 0, byteCount);
+					}
 				}
-				output.close();
-				is.close();
 				mDrawable = Drawable.createFromPath(name);
 				if (mDrawable == null) {
 					return drawable;

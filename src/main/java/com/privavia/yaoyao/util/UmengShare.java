@@ -26,14 +26,14 @@ public class UmengShare {
 	private String contentUrl = "http://share.example/download.html";
 	
 	/**
-	 * The first caller's context is kept for every later call, and later contexts are ignored. It
-	 * must be an Activity because each openShare casts it.
+	 * Each call hands in the caller's context, which the next openShare uses, so a finished
+	 * screen is neither used nor kept. It must be an Activity because each openShare casts it.
 	 */
 	public static UmengShare getInstance(Context context){
 		if(mUmengShare == null){
 			mUmengShare = new UmengShare(context);
 		}
-		
+		mUmengShare.mContext = context;
 		return mUmengShare;
 	}
 	
