@@ -69,8 +69,7 @@ public class InvitationActivity extends Activity {
 							String code = jsonObject.getString("code");
 							Log.i("code", jsonObject.getString("data"));
 							if (code.equals(MyConstant.REQUESTSUCCESS)) {
-								Log.i("code", jsonObject.getString("data")
-										.toString());
+								Log.i("code", jsonObject.getString("data"));
 								new InvitationCodeUtil().saveState(
 										InvitationActivity.this, "true");
 								Intent intent = new Intent(

@@ -141,9 +141,8 @@ public class ResultActivity extends MyBaseActivity implements
 							String code = jsonObject.getString("code");
 							if (code.equals(MyConstant.REQUESTSUCCESS)) {
 								--MyConstant.LEFTYAOTIME;
-								StockInfo stockInfo = JsonParse
+								ResultActivity.this.stockInfo = JsonParse
 										.parseJsonStock(msg.obj.toString());
-								ResultActivity.this.stockInfo = stockInfo;
 								ResultActivity.this.handler.sendEmptyMessageDelayed(202, 1000);
 							} else {
 								if (code.equals(MyConstant.REQUESTFAILD)) {

@@ -122,11 +122,10 @@ public class ShakeWeiboFragment extends BaseFragment implements SensorEventListe
 								content = jsonObject.getJSONObject("data").getJSONObject("weiboDetail").getString("content");
 								//读取头像
 								if(jsonObject.getJSONObject("data").getJSONObject("weiboDetail").has("face")) {
-									String faceImgDir = jsonObject.getJSONObject("data").getJSONObject("weiboDetail").getString("face");
 									//存储微博头像路径
-									faceUrl = faceImgDir;
+									faceUrl = jsonObject.getJSONObject("data").getJSONObject("weiboDetail").getString("face");
 									//异步加载头像
-									getImgAsyn(faceImgDir, handler, 300);
+									getImgAsyn(faceUrl, handler, 300);
 								}
 								//微博用户
 								String user = jsonObject.getJSONObject("data").getJSONObject("weiboDetail").getString("uname");
@@ -145,8 +144,7 @@ public class ShakeWeiboFragment extends BaseFragment implements SensorEventListe
 									Log.i("tag", "length:"+jsonweiboId.length());
 									weiboId = new String[jsonweiboId.length()];
 									for(int i=0;i<weiboId.length;i++) {
-										String id = jsonweiboId.getString(String.valueOf(i));
-										weiboId[i] = id;
+										weiboId[i] = jsonweiboId.getString(String.valueOf(i));
 									}
 								}
 							}
@@ -164,7 +162,7 @@ public class ShakeWeiboFragment extends BaseFragment implements SensorEventListe
 					if(msg.obj!=null) {
 						//分享图片
 						shareBitmap = (Bitmap)msg.obj;
-						joke_pic.setImageBitmap((Bitmap)msg.obj);
+						joke_pic.setImageBitmap(shareBitmap);
 					} else {
 						joke_pic.setImageResource(R.drawable.joke);
 					}

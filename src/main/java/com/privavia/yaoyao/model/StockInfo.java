@@ -237,7 +237,7 @@ public class StockInfo implements Serializable {
 	public String toString() {
 		// Only name, code, price, yaoPrice, pxchg, pxchgratio and prizeType are printed. price
 		// appears several times.
-		String string = "[" + "name:" + getName() + "  " + "code:" + getCode()
+		return "[" + "name:" + getName() + "  " + "code:" + getCode()
 				+ "  " + "price" + getPrice() + "  " + "yaoPrice" + getYaoPrice() + "  " + "pxchg" + getPxchg() + "  "
 				+ "pxchgratio" + getPxchgratio() + "  " + "prizeType"
 				+ getPrizeType() + "  " + "price" + getPrice() + "  " + "price"
@@ -246,6 +246,5 @@ public class StockInfo implements Serializable {
 				+ getPrice() + "  " + "price" + getPrice() + "  " + "price"
 				+ getPrice() + "  " + "price" + getPrice() + "  " + "price"
 				+ getPrice() + "]";
-		return string;
 	}
 }

@@ -43,8 +43,7 @@ public class WeiboInfo {
 		Date date = new Date(Long.parseLong(issueTime+"000"));
 		// The raw Date is stored alongside the 24-hour formatted string.
 		setDate(date);
-		String sd = sdf.format(date);
-		this.issueTime = sd;
+		this.issueTime = sdf.format(date);
 	}
 	public String getIconUrl() {
 		return iconUrl;

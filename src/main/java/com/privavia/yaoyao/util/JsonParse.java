@@ -201,7 +201,7 @@ public class JsonParse {
 			jsonObject = jsonObjectOut.getJSONObject("list");
 			Iterator<String> set = jsonObject.keys();
 			while (set.hasNext()) {
-				String id = (String) set.next();
+				String id = set.next();
 				JSONObject jsonObj = jsonObject.getJSONObject(id);
 				WeiboInfo weiboInfo = new WeiboInfo();
 				weiboInfo.setUserName(jsonObj.getString("userName"));

@@ -91,7 +91,7 @@ public class URLImageGet implements Html.ImageGetter {
 		maxWidth = win[0] / 5.0f;// 屏幕宽度的1/5
 		minSize = win[0] / 16;// 屏幕宽度的1/16
 		try {
-			drawable = (Drawable) memoryCache.getDrawableCache().get(source);
+			drawable = memoryCache.getDrawableCache().get(source);
 			if (drawable != null) {
 				// Only images wider than minSize go through zoomDrawable. Bounds are at least
 				// minSize on each side, so a 40×30 icon gets 67×67 bounds.
@@ -123,7 +123,7 @@ public class URLImageGet implements Html.ImageGetter {
 				drawable = mDefaultDrawable;
 				int width = mDefaultDrawable.getIntrinsicWidth();
 				int height = mDefaultDrawable.getIntrinsicHeight();
-				drawable.setBounds(0, 0, width + 0, height);
+				drawable.setBounds(0, 0, width, height);
 				ImageGetterAsyncTask asyncTask = new ImageGetterAsyncTask();
 				asyncTask.execute(source);
 				tv_image.invalidate();
@@ -152,7 +152,7 @@ public class URLImageGet implements Html.ImageGetter {
 			// Not on disk: the placeholder is shown now, and the view changes only when
 			// onPostExecute sets its text again.
 			drawable = mDefaultDrawable;
-			drawable.setBounds(0, 0, Math.max(drawable.getIntrinsicWidth(), minSize) + 0,
+			drawable.setBounds(0, 0, Math.max(drawable.getIntrinsicWidth(), minSize),
 					Math.max(drawable.getIntrinsicHeight(), minSize));
 
 			ImageGetterAsyncTask asyncTask = new ImageGetterAsyncTask();
@@ -202,7 +202,6 @@ public class URLImageGet implements Html.ImageGetter {
 		 */
 		public Drawable fetchDrawable(String urlString) {
 			Drawable drawable = null;
-			Drawable mDrawable = null;
 			try {
 				String name = ImageFileHelper.getFilename(urlString);
 				try (InputStream is = fetch(urlString); FileOutputStream output = new FileOutputStream(name)) {
@@ -212,29 +211,29 @@ public class URLImageGet implements Html.ImageGetter {
 						output.write(buffer, 0, byteCount);
 					}
 				}
-				mDrawable = Drawable.createFromPath(name);
-				if (mDrawable == null) {
-					return drawable;
+				drawable = Drawable.createFromPath(name);
+				if (drawable == null) {
+					return null;
 				}
 			} catch (Exception e) {
-				return drawable;
+				return null;
 			}
 			int[] win = getWindows();
 			float maxWidth = win[0] / 5.0f;
 			// An image narrower than maxWidth keeps its size; a wider one is scaled to maxWidth
 			// and cropped.
-			if (mDrawable.getIntrinsicWidth() < maxWidth) {
+			if (drawable.getIntrinsicWidth() < maxWidth) {
 
-				int width = mDrawable.getIntrinsicWidth();
-				int height = mDrawable.getIntrinsicHeight();
-				mDrawable.setBounds(0, 0, width + 0, height + 0);
+				int width = drawable.getIntrinsicWidth();
+				int height = drawable.getIntrinsicHeight();
+				drawable.setBounds(0, 0, width, height);
 			} else {
-				mDrawable = zoomDrawable(mDrawable, maxWidth);
+				drawable = zoomDrawable(drawable, maxWidth);
 			}
-			mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(),
-					mDrawable.getIntrinsicHeight());
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+					drawable.getIntrinsicHeight());
 
-			return mDrawable;
+			return drawable;
 		}
 
 		private InputStream fetch(String urlString)
@@ -263,7 +262,6 @@ public class URLImageGet implements Html.ImageGetter {
 	 * 0.36 to 216×432, then cropped to 216×302.
 	 */
 	public Drawable zoomDrawable(Drawable drawable, float maxWidth) {
-		Drawable mDrawable = null;
 		float limitWidth = getWindows()[0] / 5.0f;
 		int width = drawable.getIntrinsicWidth();
 		int height = drawable.getIntrinsicHeight();
@@ -272,7 +270,7 @@ public class URLImageGet implements Html.ImageGetter {
 		if (width > limitWidth) {
 
 			Matrix matrix = new Matrix(); // 创建操作图片用的Matrix对象
-			float scaleWidht = ((float) maxWidth / width); // 计算缩放比例
+			float scaleWidht = maxWidth / width; // 计算缩放比例
 
 			// 设置缩放比例
 			matrix.postScale(scaleWidht, scaleWidht);
@@ -295,8 +293,7 @@ public class URLImageGet implements Html.ImageGetter {
 
 		Bitmap newBmps = Bitmap.createBitmap(newbmp, 0, 0, newbmp.getWidth(),
 				squareHeight);
-		mDrawable = new BitmapDrawable(context.getResources(), newBmps);
-		return mDrawable;
+		return new BitmapDrawable(context.getResources(), newBmps);
 	}
 
 	/**
