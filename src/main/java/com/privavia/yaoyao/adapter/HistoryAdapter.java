@@ -30,13 +30,13 @@ public class HistoryAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -62,10 +62,10 @@ public class HistoryAdapter extends MyBaseAdapter {
 		String yaoPrice = stockInfo.getYaoPrice();
 		String localPrice = stockInfo.getPrice();
 		String yaoTime = stockInfo.getYaoYaoTime();
-		String UpDownRange = stockInfo.getChangeRatio();
+		String upDownRange = stockInfo.getChangeRatio();
 		String collectionPriace = stockInfo.getCollectPrice();
 		boolean needRed;
-		if (UpDownRange.startsWith("-")) {
+		if (upDownRange.startsWith("-")) {
 			needRed = false;
 		} else {
 			needRed = true;
@@ -76,7 +76,7 @@ public class HistoryAdapter extends MyBaseAdapter {
 		holder.yaoPrice.setText(yaoPrice);
 		holder.time.setText(yaoTime);
 		holder.collectionPriace.setText(collectionPriace);
-		holder.upDownRange.setText(UpDownRange);
+		holder.upDownRange.setText(upDownRange);
 		int textColor;
 		if (needRed) {
 			textColor = mContext.getResources().getColor(R.color.stock_red);

@@ -79,13 +79,13 @@ public class MyStockListAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -109,11 +109,11 @@ public class MyStockListAdapter extends MyBaseAdapter {
 		final String stockName = stockInfo.getName();
 		String stockId = stockInfo.getCode();
 		String localPrice = stockInfo.getPrice();
-		String UpDownRange = stockInfo.getChangeRatio();
+		String upDownRange = stockInfo.getChangeRatio();
 		String collectionPriace = stockInfo.getCollectPrice();
 
 		boolean needRed;
-		if (UpDownRange.startsWith("-")) {
+		if (upDownRange.startsWith("-")) {
 			needRed = false;
 		} else {
 			needRed = true;
@@ -122,7 +122,7 @@ public class MyStockListAdapter extends MyBaseAdapter {
 		holder.stockCode.setText(stockId);
 		holder.localPrice.setText(localPrice);
 		holder.collectionPriace.setText(collectionPriace);
-		holder.upDownRange.setText(UpDownRange);
+		holder.upDownRange.setText(upDownRange);
 		final String isCollect = stockInfo.getIsCollect();
 
 		int textColor;
@@ -135,7 +135,7 @@ public class MyStockListAdapter extends MyBaseAdapter {
 		holder.localPrice.setTextColor(textColor);
 		holder.collection.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isCollect.equals("1")) {
 					clickPosition = position;
 					collectStock("2", position);
@@ -169,9 +169,9 @@ public class MyStockListAdapter extends MyBaseAdapter {
 	/**
 	 * 收藏或取消收藏股票："1" 收藏，"2" 取消收藏
 	 */
-	private void collectStock(String i, int position) {
+	private void collectStock(String opt, int position) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("opt", i));
+		nameValuePairs.add(new BasicNameValuePair("opt", opt));
 		nameValuePairs.add(new BasicNameValuePair("stockCode", stockInfos.get(position).getCode()));
 		DataTask dataTask = new DataTask(mContext, "http://www.stockapp.example/index.php?app=android&mod=Yaoyao&act=collectStock", nameValuePairs, handler, 200);
 		dataTask.execute();

@@ -96,20 +96,20 @@ public class YaoYaoFragment extends BaseFragment implements SensorEventListener,
 					}
 					break;
 				case 200:
-					Object m = msg.obj;
-					if (m != null) {
+					Object obj = msg.obj;
+					if (obj != null) {
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(m.toString());
+							jsonObject = new JSONObject(obj.toString());
 							String code = jsonObject.getString("code");
 							if (code.equals(MyConstant.REQUESTSUCCESS)) {
 								// The daily count drops only when the server reports success. A
 								// failed or unparsable reply leaves it unchanged.
 								MyConstant.LEFTYAOTIME--;
-								StockInfo jokeInfo = JsonParse
-										.parseJsonStock(m.toString());
+								StockInfo stockInfo = JsonParse
+										.parseJsonStock(obj.toString());
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("stockInfo", jokeInfo);
+								bundle.putSerializable("stockInfo", stockInfo);
 								Intent intent = new Intent(getActivity(),
 										ResultActivity.class);
 								// This brings an existing ResultActivity to the front instead of

@@ -199,9 +199,9 @@ public class JsonParse {
 			// values become entries, in key-iteration order.
 			jsonObjectOut = strResultJSON.getJSONObject("data");
 			jsonObject = jsonObjectOut.getJSONObject("list");
-			Iterator<String> set = jsonObject.keys();
-			while (set.hasNext()) {
-				String id = set.next();
+			Iterator<String> keys = jsonObject.keys();
+			while (keys.hasNext()) {
+				String id = keys.next();
 				JSONObject jsonObj = jsonObject.getJSONObject(id);
 				WeiboInfo weiboInfo = new WeiboInfo();
 				weiboInfo.setUserName(jsonObj.getString("userName"));

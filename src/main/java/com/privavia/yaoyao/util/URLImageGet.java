@@ -36,7 +36,7 @@ public class URLImageGet implements Html.ImageGetter {
 	/**
 	 * HTML text that is parsed and set on the view again after each successful download.
 	 */
-	private String tx;
+	private String html;
 	Context context = null;
 	int[] win = null;
 	float maxWidth;
@@ -54,12 +54,12 @@ public class URLImageGet implements Html.ImageGetter {
 	private static MemoryCache memoryCache = new MemoryCache();
 
 	/**
-	 * t.getContext() must be an Activity, because getWindows casts it.
+	 * textView.getContext() must be an Activity, because getWindows casts it.
 	 */
-	public URLImageGet(final TextViewFixTouchConsume t, String tx) {
-		this.tv_image = t;
-		this.context = t.getContext();
-		this.tx = tx;
+	public URLImageGet(final TextViewFixTouchConsume textView, String html) {
+		this.tv_image = textView;
+		this.context = textView.getContext();
+		this.html = html;
 		drawableURL = new HashMap<Drawable, String>();
 		try {
 			mDefaultDrawable = context.getResources().getDrawable(
@@ -179,7 +179,7 @@ public class URLImageGet implements Html.ImageGetter {
 				if (!source.equals("/expression/")) {
 					memoryCache.setDrawableCache(source, result);
 				}
-				tv_image.setText(Html.fromHtml(tx, URLImageGet.this, null));
+				tv_image.setText(Html.fromHtml(html, URLImageGet.this, null));
 				tv_image.invalidate();
 				setDrawableURL(result, source);
 			}
