@@ -99,7 +99,7 @@ public class StockDetialActivity extends MyBaseActivity implements View.OnClickL
 		// A sign ending in "+" means the price rose, shown in red, and anything else is shown in
 		// green. The change values are shown unsigned, so a falling stock gets "-" in front: pxchg
 		// "0.12" and ratio "1.5" display as "-0.12" and "-1.5%".
-		boolean isUp = stockInfo.getSign().endsWith("+") ? true : false;
+		boolean isUp = stockInfo.getSign().endsWith("+");
 		int textColor;
 		if(isUp){
 			textColor = getResources().getColor(R.color.stock_red);
@@ -316,7 +316,7 @@ public class StockDetialActivity extends MyBaseActivity implements View.OnClickL
 		chengjiaoliangTxt.setText(stockInfo.getChengjiaoliang());
 		huanshouTxt.setText(stockInfo.getHuanshou());
 
-		boolean isUp = stockInfo.getSign().endsWith("+") ? true : false;
+		boolean isUp = stockInfo.getSign().endsWith("+");
 		int textColor;
 		if(isUp){
 			textColor = getResources().getColor(R.color.stock_red);
