@@ -306,7 +306,7 @@ public class WebViewTest extends Activity implements SensorEventListener {
 			public void run() {
 				Bitmap bitmap = PicUtil.getBitmap(url);
 				if (bitmap != null) {
-					bitmap = PicUtil.toRoundBitmap(PicUtil.getBitmap(url));
+					bitmap = PicUtil.toRoundBitmap(bitmap);
 				}
 				Message msg = new Message();
 				msg.what = what;

@@ -202,7 +202,7 @@ public class ShakeJokeFragment extends BaseFragment implements SensorEventListen
 				Bitmap bitmap = PicUtil.getBitmap(url);
 				//转换成圆形图像
 				if(bitmap!=null) {
-					bitmap = PicUtil.toRoundBitmap(PicUtil.getBitmap(url));
+					bitmap = PicUtil.toRoundBitmap(bitmap);
 				}
 				Message msg = new Message();
 				msg.what = what;

@@ -263,7 +263,7 @@ public class ShakeWeiboFragment extends BaseFragment implements SensorEventListe
 				Bitmap bitmap = PicUtil.getBitmap(url);
 				//转换成圆形图像
 				if(bitmap!=null) {
-					bitmap = PicUtil.toRoundBitmap(PicUtil.getBitmap(url));
+					bitmap = PicUtil.toRoundBitmap(bitmap);
 				}
 				Message msg = new Message();
 				msg.what = what;
