@@ -106,7 +106,7 @@ public abstract class AppTestBase {
 		return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
 	}
 
-	/** Job 1's path: the welcome screen's entry button, then the main screen it opens. */
+	/** The way in: the welcome screen's entry button, then the main screen it opens. */
 	protected static ActivityController<FragmentChangeActivity> enterApp() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		welcome.findViewById(R.id.entry_btn).performClick();

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 public class RulesTest extends AppTestBase {
 
 	@Test
-	public void job15_parsersFillTheirModelsAndKeepWhatParsed() {
+	public void parsersFillTheirModelsAndKeepWhatParsed() {
 		JsonParse.parseJsonUserInfo("{\"code\":\"200\",\"data\":{\"sessionid\":\"s1\",\"deviceId\":\"100007\",\"leftYaoNum\":\"2\"}}");
 		assertEquals("s1", MyConstant.SESSIONID);
 		assertEquals("", MyConstant.USER_EMAIL);

@@ -27,10 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-public class StockJobsTest extends AppTestBase {
+public class StockScreensTest extends AppTestBase {
 
 	@Test
-	public void job6_theResultShowsCollectsAndShakesAgain() {
+	public void theResultShowsCollectsAndShakesAgain() {
 		FragmentChangeActivity main = enterApp().get();
 		shake(main);
 		later(1050);
@@ -80,7 +80,7 @@ public class StockJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job7_theDetailShowsTheStockAndPagesItsPostsNewestFirst() throws Exception {
+	public void theDetailShowsTheStockAndPagesItsPostsNewestFirst() throws Exception {
 		enterApp();
 		StockDetialActivity detail = Robolectric.buildActivity(StockDetialActivity.class,
 				new Intent().putExtra("stockInfo", stock("600001", "东方钢铁"))).setup().get();
@@ -122,7 +122,7 @@ public class StockJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job12_theJokeAndPostScreen() throws Exception {
+	public void theJokeAndPostScreen() throws Exception {
 		Field first = WebViewTest.class.getDeclaredField("FirstWeibo");
 		first.setAccessible(true);
 		first.set(null, true);

@@ -27,10 +27,10 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-public class MainScreenJobsTest extends AppTestBase {
+public class MainScreenTest extends AppTestBase {
 
 	@Test
-	public void job4_theMenuLiesBehindTheContentAndSwitchesIt() {
+	public void theMenuLiesBehindTheContentAndSwitchesIt() {
 		FragmentChangeActivity main = enterApp().get();
 		YaoYaoFragment first = (YaoYaoFragment) content(main);
 		assertFalse(main.isMenuShowing());
@@ -55,7 +55,7 @@ public class MainScreenJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5_shakesDrawStocksUntilNoneAreLeft() {
+	public void shakesDrawStocksUntilNoneAreLeft() {
 		ActivityController<FragmentChangeActivity> controller = enterApp();
 		FragmentChangeActivity main = controller.get();
 		assertEquals("今天还可以摇3次", text(main, R.id.messageTxt));
@@ -80,7 +80,7 @@ public class MainScreenJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job8_historyListsTheShakes() {
+	public void historyListsTheShakes() {
 		FragmentChangeActivity main = enterApp().get();
 		shake(main);
 		later(1050);
@@ -113,7 +113,7 @@ public class MainScreenJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job9_theCollectionButtonUncollectsARow() {
+	public void theCollectionButtonUncollectsARow() {
 		FragmentChangeActivity main = enterApp().get();
 		shake(main);
 		later(1050);
@@ -136,7 +136,7 @@ public class MainScreenJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job10_aShakeLoadsAnotherJokeToShare() {
+	public void aShakeLoadsAnotherJokeToShare() {
 		FragmentChangeActivity main = enterApp().get();
 		View screen = menuRow(main, 5).getView();
 		ShadowWebView web = shadowOf((WebView) screen.findViewById(R.id.joke_webView));
@@ -159,7 +159,7 @@ public class MainScreenJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job11_aShakeWalksTheRecommendedPosts() {
+	public void aShakeWalksTheRecommendedPosts() {
 		FragmentChangeActivity main = enterApp().get();
 		View screen = menuRow(main, 4).getView();
 		await(() -> text(screen, R.id.joke_title).equals("老股民"));

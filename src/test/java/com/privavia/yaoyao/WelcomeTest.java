@@ -25,10 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class WelcomeJobsTest extends AppTestBase {
+public class WelcomeTest extends AppTestBase {
 
 	@Test
-	public void job1_entryButtonSignsInAndOpensTheMainScreen() {
+	public void entryButtonSignsInAndOpensTheMainScreen() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		welcome.findViewById(R.id.entry_btn).performClick();
 		assertFalse(welcome.findViewById(R.id.vs_btn).isEnabled());
@@ -41,7 +41,7 @@ public class WelcomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job1_aRefusalShowsTheServersMessageAndEnablesTheButtons() {
+	public void aRefusalShowsTheServersMessageAndEnablesTheButtons() {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "");
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -53,7 +53,7 @@ public class WelcomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job2_theVersusCalculatorAnswersWithYears() {
+	public void theVersusCalculatorAnswersWithYears() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		welcome.findViewById(R.id.vs_btn).performClick();
 		VersusActivity versus = open(VersusActivity.class);
@@ -73,7 +73,7 @@ public class WelcomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job3_theVersusResultSharesAndEnters() {
+	public void theVersusResultSharesAndEnters() {
 		VersusResultActivity result = Robolectric.buildActivity(VersusResultActivity.class,
 				new Intent().putExtra("year", 250)).setup().get();
 		assertEquals("250", text(result, R.id.title_tv));
@@ -97,7 +97,7 @@ public class WelcomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job13and14_invitationCodes() {
+	public void invitationCodes() {
 		InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class).setup().get();
 		EditText code = (EditText) invitation.findViewById(R.id.edt_invitationCode);
 		View verify = ((ViewGroup) code.getParent()).getChildAt(1);
